@@ -69,7 +69,8 @@ public class AccountFragment extends Fragment {
 		// The cast requires this fragment to be hosted by MainScreenActivity.
 		MainScreenActivity mainVariables = (MainScreenActivity)getActivity();
 		// returnValue grows as MainScreenActivity's background queries finish, so it may be
-		// partial here; onResume reads it again.
+		// partial here; the host passes each new sum to showHoldings.
+		mainVariables.accountFragment = this;
 		holdings = mainVariables.returnValue;
 		usersHoldings.setText(Integer.toString(holdings));
 		
@@ -147,4 +148,11 @@ public class AccountFragment extends Fragment {
 		super.onStart();
 	}
 	
+	// Shows a new holdings value and the net worth it gives
+	void showHoldings(int value) {
+		holdings = value;
+		usersHoldings.setText(Integer.toString(holdings));
+		netWorth = coins + holdings;
+		usersNetWorth.setText(Integer.toString(netWorth));
+	}
 }

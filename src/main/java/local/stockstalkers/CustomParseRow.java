@@ -70,15 +70,15 @@ public class CustomParseRow extends ParseQueryAdapter<ParseObject> {
 		JSONObject graphJSON = object.getJSONObject("graphData");
 		if(graphJSON != null){
 			Iterator<?> keys = graphJSON.keys();
-			// totaler starts at 1, so the divisor is the key count plus one. Values 10, 20 and 30
-			// give 60 / 4 = 15 with integer division.
-			int graphValue = 0, totaler = 1;
+			// The divisor is the key count. Values 10, 20 and 30 give 60 / 3 = 20 with integer
+			// division; with no keys the average is 0.
+			int graphValue = 0, totaler = 0;
 			while(keys.hasNext()){
 				String key = keys.next().toString();
 				graphValue += graphJSON.optInt(key);
 				totaler++;
 			}
-			graphValue = graphValue/(totaler);
+			graphValue = graphValue/Math.max(totaler, 1);
 		// A market value equal to the average counts as down.
 		if(graphValue < marketValue) return true;
 		

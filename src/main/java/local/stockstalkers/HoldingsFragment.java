@@ -49,21 +49,17 @@ public class HoldingsFragment extends Fragment {
 		JSONObject holdings = currentUser.getJSONObject("StockObject");
 		final ListView listview = (ListView) rootView.findViewById(R.id.listView);
 		ArrayList<String> list = new ArrayList<String>();
+		final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(rootView.getContext(), R.layout.custom_list_view, list);
 		if(holdings != null){
 			Iterator<?> stocks = holdings.keys();
 			JSONArray arr;
-			String temp;
 			while(stocks.hasNext()){
 				String key = (String) stocks.next();
 				try {
 					arr = (JSONArray) holdings.get(key);
-					getStockValue(key);
-					// Element 0 is the share count and element 1 is subtracted. curVal 12, 5
-					// shares and 40 give 20. getStockValue returns before its query finishes, so
-					// curVal still holds an earlier callback's value, or 0.
-					moneyMade = (curVal*arr.getInt(0))- arr.getInt(1);
-					temp = key + "  -  Shares: " + arr.getString(0) +  " - Value: " + Integer.toString(moneyMade);
-					list.add(temp);
+					// The row counts a market value of 0 until getStockValue's answer replaces it.
+					list.add(holdingRow(key, arr, 0));
+					getStockValue(key, arr, list.size() - 1, arrayAdapter);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -102,24 +98,34 @@ public class HoldingsFragment extends Fragment {
 				startActivity(i);
 				
 			}});
-		// The list is filled once, before any background query completes, and is not updated
-		// afterwards.
-		final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(rootView.getContext(), R.layout.custom_list_view, list);
 		listview.setAdapter(arrayAdapter);
 		return rootView;
 	}
 	/**
-	 * Looks up the first Twitter_Stocks row with this name and stores its marketValue in curVal
-	 * when the answer arrives. If no row matches, curVal is unchanged.
+	 * Element 0 is the share count and element 1 is subtracted. A market value of 12, 5 shares
+	 * and 40 give 20.
 	 */
-	private void getStockValue(String name) {
+	private String holdingRow(String name, JSONArray arr, int marketValue) throws JSONException {
+		moneyMade = (marketValue*arr.getInt(0))- arr.getInt(1);
+		return name + "  -  Shares: " + arr.getString(0) +  " - Value: " + Integer.toString(moneyMade);
+	}
+	/**
+	 * Looks up the first Twitter_Stocks row with this name and, when the answer arrives, rewrites
+	 * the holding's row with its marketValue in curVal. If no row matches, curVal is 0.
+	 */
+	private void getStockValue(final String name, final JSONArray arr, final int position, final ArrayAdapter<String> adapter) {
 		
 		ParseQuery<ParseObject> query = ParseQuery.getQuery("Twitter_Stocks");
 		query.whereEqualTo("name", name);
 		query.getFirstInBackground(new GetCallback<ParseObject>() {
 		  public void done(ParseObject object, ParseException e) {
-			if (object != null) {
-				curVal = object.getInt("marketValue");
+			curVal = object != null ? object.getInt("marketValue") : 0;
+			try {
+				String row = holdingRow(name, arr, curVal);
+				adapter.remove(adapter.getItem(position));
+				adapter.insert(row, position);
+			} catch (JSONException e1) {
+				e1.printStackTrace();
 			}
 		  }
 		});

@@ -41,6 +41,7 @@ public  class MainScreenActivity extends FragmentActivity implements ActionBar.T
     int netWorth;
     int returnValue;
     int holdingsValue;
+    AccountFragment accountFragment;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -143,6 +144,7 @@ public  class MainScreenActivity extends FragmentActivity implements ActionBar.T
 						if (object != null) {
 							currentMarketValue =  object.getInt("marketValue");
 							returnValue = returnValue + (shares*currentMarketValue);
+							if (accountFragment != null) accountFragment.showHoldings(returnValue);
 						}
 					  }
 					});

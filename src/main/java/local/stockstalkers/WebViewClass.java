@@ -2,6 +2,7 @@ package local.stockstalkers;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -63,12 +64,14 @@ public class WebViewClass extends Activity {
         buyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                startActivity(new Intent(WebViewClass.this, MarketSearch.class).putExtra("to_search", trend));
             }
         });
         sellButton = (Button)findViewById(R.id.ss_login);
         sellButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                startActivity(new Intent(WebViewClass.this, MarketSearch.class).putExtra("to_search", trend));
             }
         });
 

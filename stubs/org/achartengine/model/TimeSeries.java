@@ -1,0 +1,34 @@
+/* Stand-in for AChartEngine (no registry here serves it): only what MarketGraph calls; the chart is shown as plain text. */
+package org.achartengine.model;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+public class TimeSeries implements Serializable {
+    private final String title;
+    private final List<Date> x = new ArrayList<Date>();
+    private final List<Double> y = new ArrayList<Double>();
+
+    public TimeSeries(String title) {
+        this.title = title;
+    }
+
+    public void add(Date date, double value) {
+        x.add(date);
+        y.add(value);
+    }
+
+    public int getItemCount() {
+        return x.size();
+    }
+
+    public Date getX(int index) {
+        return x.get(index);
+    }
+
+    public double getY(int index) {
+        return y.get(index);
+    }
+}
