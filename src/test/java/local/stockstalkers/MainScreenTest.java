@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -78,6 +79,15 @@ public class MainScreenTest {
 		assertEquals(Color.RED, down.getCurrentTextColor());
 		list.performItemClick(null, 1, 0);
 		assertEquals("Down", shadowOf(a).getNextStartedActivity().getStringExtra("to_search"));
+		assertSearchOpens(a, R.id.to_serach, R.id.market_search_button);
+	}
+
+	/** The page's search box opens MarketSearch on the typed trend and makes it the most recent. */
+	private static void assertSearchOpens(MainScreenActivity a, int box, int button) {
+		((EditText) a.findViewById(box)).setText("Typed");
+		a.findViewById(button).performClick();
+		assertEquals("Typed", shadowOf(a).getNextStartedActivity().getStringExtra("to_search"));
+		assertEquals("Typed", a.mostRecentTrend);
 	}
 
 	@Test
@@ -93,6 +103,7 @@ public class MainScreenTest {
 		Intent search = shadowOf(a).getNextStartedActivity();
 		assertEquals(MarketSearch.class.getName(), search.getComponent().getClassName());
 		assertEquals("Mine", search.getStringExtra("to_search"));
+		assertSearchOpens(a, R.id.to_search, R.id.holdings_search_button);
 	}
 
 	@Test

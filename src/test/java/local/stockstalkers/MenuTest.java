@@ -102,6 +102,8 @@ public class MenuTest {
 		waitFor(() -> "Login Failed".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(bad.isFinishing());
 		assertNull(ParseUser.getCurrentUser());
+		bad.findViewById(R.id.link_to_register).performClick();
+		assertEquals(RegisterActivity.class.getName(), shadowOf(bad).getNextStartedActivity().getComponent().getClassName());
 
 		LoginActivity a = logIn("dan", "pw");
 		waitFor(a::isFinishing);
