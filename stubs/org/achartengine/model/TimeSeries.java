@@ -7,12 +7,11 @@ import java.util.Date;
 import java.util.List;
 
 public class TimeSeries implements Serializable {
-    private final String title;
     private final List<Date> x = new ArrayList<Date>();
     private final List<Double> y = new ArrayList<Double>();
 
+    /** The plain chart shows no series name. */
     public TimeSeries(String title) {
-        this.title = title;
     }
 
     public void add(Date date, double value) {
