@@ -17,7 +17,7 @@ public class SellActivity extends Activity
 		sellingStockName = (TextView) findViewById(R.id.selling_sell_stock_name);
 		// The "to_sell" key must match the sender. This yields null when the extra is absent.
 		toSell = this.getIntent().getStringExtra("to_sell");
-		
+		sellingStockName.setText(toSell);
 	}
 
 	@Override

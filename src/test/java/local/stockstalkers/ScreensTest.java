@@ -9,6 +9,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.parse.ParseUser;
 
@@ -92,7 +93,6 @@ public class ScreensTest {
 	@Test
 	public void sellScreenTakesTheStockToSell() {
 		SellActivity a = Robolectric.buildActivity(SellActivity.class, new Intent().putExtra("to_sell", "A")).setup().get();
-		assertEquals("A", a.toSell);
-		assertNotNull(a.sellingStockName);
+		assertEquals("A", ((TextView) a.findViewById(R.id.selling_sell_stock_name)).getText().toString());
 	}
 }
