@@ -41,6 +41,14 @@ public final class AndroidHttpClient {
 		return client.execute(request);
 	}
 
+	public void close() {
+		try {
+			client.close();
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	private static final class Tls implements LayeredConnectionSocketFactory {
 		@Override
 		public Socket createSocket(HttpContext context) {

@@ -160,10 +160,10 @@ public class MarketGraph {
 
 		XYSeriesRenderer renderer = new XYSeriesRenderer();
 
-		yMax += yBuff;
-		yMin -= yBuff;
-		xMax += xBuff;
-		xMin -= xBuff;
+		double yMax = this.yMax + yBuff;
+		double yMin = this.yMin - yBuff;
+		long xMax = this.xMax + xBuff;
+		long xMin = this.xMin - xBuff;
 
 		/*********************** Renderer Code ****************************/
 		//XYSeriesRenderer Code: this renders the data for the equity curve

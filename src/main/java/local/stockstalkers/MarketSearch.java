@@ -77,14 +77,16 @@ public class MarketSearch extends Activity {
 		//Set the content of views
 		trendName.setText(stockName);
 
-		coins = currentUser.getInt("Coins");
+		coins = currentUser != null ? currentUser.getInt("Coins") : 0;
 		currentCoins.setText("Coins: " + Long.toString(coins));
 		price.setText(""); 
 		profit.setText(""); 
 		currentMarketValue.setText("");
 		try {
-			currentShares = findUsersShares(currentUser, stockName).getInt(0);
-			currentInvestment = findUsersShares(currentUser, stockName).getInt(1);
+			if (currentUser != null) {
+				currentShares = findUsersShares(currentUser, stockName).getInt(0);
+				currentInvestment = findUsersShares(currentUser, stockName).getInt(1);
+			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
@@ -111,7 +113,15 @@ public class MarketSearch extends Activity {
 				//if statement
 				if (s.length() != 0 && trendToUpdate != null) {
 					//Convert string in shares field to integer
-					int sharesSelected = Integer.valueOf(s.toString());
+					int sharesSelected;
+					try {
+						sharesSelected = Integer.valueOf(s.toString());
+					} catch (NumberFormatException e) {
+						//A count too large for an int: neither buy nor sell
+						disableButton(sell);
+						disableButton(buy);
+						return;
+					}
 					cost = sharesSelected*marketValue;
 					//If the user holds shares of the specified stock
 					if (userHasTrend) {
@@ -311,14 +321,14 @@ public class MarketSearch extends Activity {
 					if (object != null) {
 						marketValue = object.getInt("marketValue");
 						currentMarketValue.setText("Cost per share: " + marketValue);
-					} else {
-						//If error occurs, the stock does not exist
+					} else if (e.getCode() == ParseException.OBJECT_NOT_FOUND) {
+						//No row has this name, so the stock does not exist
 						makeStock(stockName);
 						marketValue = 1;
 						currentMarketValue.setText("Cost per share: 1");
-
-						Log.i("BuySell", "Error in parse query");
-
+					} else {
+						//Any other error leaves trendToUpdate null, so nothing can be traded
+						Log.i("BuySell", "Error in parse query: " + e.getMessage());
 					}
 				}
 			});

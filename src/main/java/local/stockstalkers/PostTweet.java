@@ -126,9 +126,8 @@ public class PostTweet extends Activity implements View.OnClickListener
 				TweetThreadSend t = new TweetThreadSend(statusText);
 				Thread thread = new Thread(t);
 				thread.start();
-				// The toast and finish() run right after the thread starts, without waiting for
-				// Twitter's response.
-				Toast.makeText(getBaseContext(), "Tweet Sent Successfully!", Toast.LENGTH_SHORT).show();
+				// finish() runs right after the thread starts; the thread shows Twitter's answer as a
+				// toast.
 				finish();
 			}
 		default:
@@ -164,16 +163,24 @@ public class PostTweet extends Activity implements View.OnClickListener
 		    ParseTwitterUtils.getTwitter().signRequest(verifyPost);
 
 			HttpResponse response;
+			String result = "Tweet Failed to Send!";
 			try {
 				response = client.execute(verifyPost);
-				// The status line is only logged, so a rejected tweet surfaces nowhere but the
-				// log.
 				Log.i("Twitter", "Twitter Response: " + response.getStatusLine().toString());
+				if (response.getStatusLine().getStatusCode() == 200) result = "Tweet Sent Successfully!";
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			}  catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				client.close();
 			}
+			final String shown = result;
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(getApplicationContext(), shown, Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 	}
 }

@@ -10,7 +10,8 @@ import com.parse.ParseUser;
 import com.parse.SaveCallback;
 
 /**
- * Links the current Parse user to a Twitter account, then closes itself once the attempt ends.
+ * Links the current Parse user to a Twitter account, then closes itself once the attempt ends, or
+ * at once when the user is already linked.
  */
 public class TwitterLinker extends Activity{
     Activity activity;
@@ -38,5 +39,6 @@ public class TwitterLinker extends Activity{
                 }
             });
         }
+        else finish();
     }
 }

@@ -43,8 +43,9 @@ public class ScreensTest {
 		assertEquals("Your tweet is too long by 1 characters.", a.showSystemStatus.getText().toString());
 		status.setText("Buying #Foo");
 		a.submit.performClick();
-		assertEquals("Tweet Sent Successfully!", ShadowToast.getTextOfLatestToast());
 		assertTrue(a.isFinishing());
+		// Twitter cannot be reached from here, so the post fails and the toast says so.
+		waitFor(() -> "Tweet Failed to Send!".equals(ShadowToast.getTextOfLatestToast()));
 
 		ParseUser.logOut();
 		login("quinn", "{\"Coins\":5}");

@@ -2,6 +2,7 @@ package local.stockstalkers;
 
 import static local.stockstalkers.Backend.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -11,6 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /** Jobs 13 and 14: buying and selling shares on MarketSearch. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +49,22 @@ public class TradeTest {
 
 		search("Newbie", 1);
 		waitFor(() -> find("Twitter_Stocks", "{\"name\":\"Newbie\"}").getJSONObject(0).getInt("marketValue") == 1);
+	}
+
+	@Test
+	public void searchWithoutUserOrBackendOffersNoTrade() throws Exception {
+		MarketSearch none = Robolectric.buildActivity(MarketSearch.class, new Intent().putExtra("to_search", "Foo")).setup().get();
+		assertEquals("Coins: 0", none.currentCoins.getText().toString());
+
+		login("pia", "{\"Coins\":5000,\"StockObject\":{}}");
+		// Nothing listens on port 1, so the trend's query fails to connect.
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("local.stockstalkers")
+				.applicationInfo.metaData.putString("com.parse.SERVER_URL", "http://127.0.0.1:1/parse/");
+		MarketSearch a = Robolectric.buildActivity(MarketSearch.class, new Intent().putExtra("to_search", "Foo")).setup().get();
+		waitFor(() -> ShadowLog.getLogsForTag("BuySell").stream().anyMatch(l -> l.msg.startsWith("Error in parse query")));
+		a.sharesWanted.setText("1");
+		assertEquals("", a.currentMarketValue.getText().toString());
+		assertEquals(View.GONE, a.buy.getVisibility());
 	}
 
 	private static void assertRefused(MarketSearch a, String shares, String message) {
