@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 8 to 12: the tabbed screen and its Account, Market, Holdings and Research pages. */
+/** The tabbed screen and its Account, Market, Holdings and Research pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 	@Before
@@ -50,7 +50,7 @@ public class MainScreenTest {
 		waitFor(() -> a.returnValue == 80);
 	}
 
-	/** Job 9, and the Account page updating once the host's queries answer. */
+	/** The Account page, and its updating once the host's queries answer. */
 	@Test
 	public void accountShowsCoinsHoldingsAndNetWorthOnceAnswered() throws Exception {
 		login("jay", "{\"Coins\":120,\"StockObject\":{\"A\":[4,0]}}");

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 6: the menu, register, log in, log out, Twitter sign-in and linking. */
+/** The menu, register, log in, log out, Twitter sign-in and linking. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 	@Before

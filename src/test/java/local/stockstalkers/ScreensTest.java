@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 and 15 to 18: posting a tweet, the holdings and trends lists, a trend's page, selling. */
+/** Posting a tweet, the holdings and trends lists, a trend's page, selling. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 	@Before

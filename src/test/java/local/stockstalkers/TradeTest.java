@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 13 and 14: buying and selling shares on MarketSearch. */
+/** Buying and selling shares on MarketSearch. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeTest {
 	@Before
