@@ -39,8 +39,6 @@ public class HoldingsFragment extends Fragment {
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.holdings_fragment, container, false);
 		super.onCreate(savedInstanceState);
-		MainScreenActivity blah = (MainScreenActivity)getActivity();
-		String mostRecentTrend = blah.mostRecentTrend;
 		String pAppID = getResources().getString(R.string.parse_app_id);
 		String pCK = getResources().getString(R.string.parse_client_key);
 		Parse.initialize(rootView.getContext(), pAppID, pCK);
