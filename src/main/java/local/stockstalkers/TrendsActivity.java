@@ -32,7 +32,7 @@ public class TrendsActivity extends Activity
 	/**
 	 * Holds the activity for use inside the query callback, where "this" is the callback.
 	 */
-	Context contest;
+	Context context;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
 	{
@@ -45,7 +45,7 @@ public class TrendsActivity extends Activity
 		ParseUser currentUser = ParseUser.getCurrentUser();
 		final ListView listview = (ListView) findViewById(R.id.listView);
 		list = new ArrayList<String>();
-		contest = this;
+		context = this;
 		ParseQuery<ParseObject> query = ParseQuery.getQuery("Stocks");
 		query.whereExists("name");
 		// At most 10 Stocks rows that have a "name" field are fetched.
@@ -65,7 +65,7 @@ public class TrendsActivity extends Activity
 						list.add(tempString);
 						// The adapter is rebuilt for every stock, so after the loop it shows the
 						// full list.
-						ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(contest,R.layout.custom_list_view,list);
+						ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(context,R.layout.custom_list_view,list);
 						listview.setAdapter(arrayAdapter);
 					}
 				}
