@@ -45,7 +45,7 @@ public class CustomParseRow extends ParseQueryAdapter<ParseObject> {
 		ImageView arrow = (ImageView) v.findViewById(R.id.icon);
 		
 		
-		if(determineColor(object)==true){
+		if(determineColor(object)){
 			marketView.setTextColor(Color.GREEN);
 			stockView.setTextColor(Color.GREEN);
 			arrow.setImageBitmap(upArrow);

@@ -38,13 +38,11 @@ public class HoldingsActivity extends Activity {
 			Iterator<?> stocks = holdings.keys();
 			final ArrayList<String> list = new ArrayList<String>();
 			JSONArray arr;
-			String temp;
 			while(stocks.hasNext()){
 				String key = (String) stocks.next();
 				try {
 					arr = (JSONArray) holdings.get(key);
-					temp = key + "  -  " + arr.getInt(0) + " Shares";
-					list.add(temp);
+					list.add(key + "  -  " + arr.getInt(0) + " Shares");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

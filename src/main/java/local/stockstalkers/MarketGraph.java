@@ -201,7 +201,6 @@ public class MarketGraph {
 		mRenderer.setBackgroundColor(grey);
 		mRenderer.setMarginsColor(grey);
 
-		double[] vector = {xMin,xMax,yMin,yMax};
 		mRenderer.setXRoundedLabels(true);
 		mRenderer.addSeriesRenderer(renderer);
 

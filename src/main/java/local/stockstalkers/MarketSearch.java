@@ -185,10 +185,9 @@ public class MarketSearch extends Activity {
 				
 				//Get user stock object
 				JSONObject stockObject = currentUser.getJSONObject("StockObject");
-				long sharesToBuyLong = (long) sharesToBuy;
 				try {
 					//Compute new share count and total investment
-					long newShares = sharesToBuyLong + currentShares;
+					long newShares = sharesToBuy + currentShares;
 					long newInvestment = cost + currentInvestment;
 					Log.i("BUY", "Cost: " + cost + " InvestedAlready: " + currentInvestment);
 					JSONArray arr = new JSONArray();

@@ -34,8 +34,7 @@ public class ResearchFragment extends Fragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
 	{
-		View rootView = null;
-		rootView = inflater.inflate(R.layout.research_fragment, container, false);
+		View rootView = inflater.inflate(R.layout.research_fragment, container, false);
 		ConnectionDetector cd = new ConnectionDetector(rootView.getContext());
 		// Views are wired and webview set only in this branch. canGoBack() and goBack() assume it
 		// ran.
