@@ -149,23 +149,23 @@ public class PostTweet extends Activity implements View.OnClickListener
 		public void run() {
 			AndroidHttpClient client = AndroidHttpClient.newInstance("StockStalkers");
 			
-			HttpPost verifyPost = new HttpPost(PROTECTED_RESOURCE_URL);
+			HttpPost tweetPost = new HttpPost(PROTECTED_RESOURCE_URL);
 		    List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
 		    nameValuePairs.add(new BasicNameValuePair("status",_tweet));
 		    
 		    try {
-				verifyPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+				tweetPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
 			}
 		    // Signing must come after setEntity, because OAuth 1.0a includes form-encoded body
 		    // parameters in the signature.
-		    ParseTwitterUtils.getTwitter().signRequest(verifyPost);
+		    ParseTwitterUtils.getTwitter().signRequest(tweetPost);
 
 			HttpResponse response;
 			String result = "Tweet Failed to Send!";
 			try {
-				response = client.execute(verifyPost);
+				response = client.execute(tweetPost);
 				Log.i("Twitter", "Twitter Response: " + response.getStatusLine().toString());
 				if (response.getStatusLine().getStatusCode() == 200) result = "Tweet Sent Successfully!";
 			} catch (ClientProtocolException e) {
