@@ -8,16 +8,19 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CompletableFuture;
 
 import org.json.JSONObject;
 
 public class ParseObject {
 	final String className;
-	String objectId;
+	volatile String objectId;
 	final JSONObject data = new JSONObject();
 	/** Keys set since the last save, and pending increments (a key is in at most one). */
 	private final Set<String> dirty = new HashSet<>();
 	private final Map<String, Number> incs = new HashMap<>();
+	/** The last save called; each save waits for it, so a save after a create updates the created row. */
+	private CompletableFuture<Void> lastSave = CompletableFuture.completedFuture(null);
 
 	public ParseObject(String className) {
 		this.className = className;
@@ -81,10 +84,20 @@ public class ParseObject {
 	}
 
 	public void saveInBackground(SaveCallback callback) {
-		String body = takeChanges().toString();
-		String path = objectId == null ? path(className) : path(className) + "/" + objectId;
-		String method = objectId == null ? "POST" : "PUT", session = session();
-		Parse.inBackground(() -> Parse.request(method, path, body, session), (answer, e) -> {
+		String body = takeChanges().toString(), session = session();
+		CompletableFuture<Void> previous = lastSave, saved = new CompletableFuture<>();
+		lastSave = saved;
+		Parse.inBackground(() -> {
+			try {
+				previous.join();
+				JSONObject answer = objectId == null ? Parse.request("POST", path(className), body, session)
+						: Parse.request("PUT", path(className) + "/" + objectId, body, session);
+				if (objectId == null) objectId = answer.optString("objectId");
+				return answer;
+			} finally {
+				saved.complete(null);
+			}
+		}, (answer, e) -> {
 			if (e == null) merge(answer);
 			if (callback != null) callback.done(e);
 		});

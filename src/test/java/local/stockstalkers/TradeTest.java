@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,9 +24,9 @@ public class TradeTest {
 		reset();
 	}
 
-	/** MarketSearch on a trend, once its Twitter_Stocks row has answered. */
+	/** MarketSearch on a trend, once its Twitter_Stocks row has answered; later answers wait for the next waitFor. */
 	private static MarketSearch search(String trend, int marketValue) throws Exception {
-		MarketSearch a = Robolectric.buildActivity(MarketSearch.class, new Intent().putExtra("to_search", trend)).setup().get();
+		MarketSearch a = Robolectric.buildActivity(MarketSearch.class, new Intent().putExtra("to_search", trend)).create().get();
 		waitFor(() -> a.currentMarketValue.getText().toString().equals("Cost per share: " + marketValue));
 		return a;
 	}
@@ -47,8 +48,15 @@ public class TradeTest {
 		waitFor(() -> user("ned").getInt("Coins") == 4960 && shares("Foo") == 7);
 		assertEquals("[4,40]", user("ned").getJSONObject("StockObject").getJSONArray("Foo").toString());
 
-		search("Newbie", 1);
-		waitFor(() -> find("Twitter_Stocks", "{\"name\":\"Newbie\"}").getJSONObject(0).getInt("marketValue") == 1);
+		// Bought with no wait, while the new trend's row is still being created: one row takes both saves.
+		MarketSearch fresh = search("Newbie", 1);
+		fresh.sharesWanted.setText("7");
+		fresh.buy.performClick();
+		waitFor(() -> user("ned").getInt("Coins") == 4953 && shares("Newbie") == 8);
+		JSONArray rows = find("Twitter_Stocks", "{\"name\":\"Newbie\"}");
+		assertEquals(1, rows.length());
+		assertEquals(1, rows.getJSONObject(0).getInt("marketValue"));
+		assertEquals(0, find("Twitter_Stocks", "{\"name\":{\"$exists\":false}}").length());
 	}
 
 	@Test
